@@ -1,0 +1,117 @@
+package com.velvozo.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import com.velvozo.ad.Listener.AdInterstitialListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdInterstitialViewTest {
+
+    Activity activity;
+    AdInterstitialView adView;
+    List<String> reported = new ArrayList<>();
+
+    @Before
+    public void placeTheView() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        adView = new AdInterstitialView(activity);
+        activity.setContentView(adView);
+        adView.init(activity);
+        adView.setOnAdInterstitialListener(new AdInterstitialListener() {
+            public void onSuccessToFullAd() { reported.add("success"); }
+            public void onFailToFullAd() { reported.add("fail"); }
+            public void onClickToFullAd() { reported.add("click"); }
+            public void onCloseFullAd() { reported.add("close"); }
+        });
+    }
+
+    @After
+    public void clearTheAnswer() {
+        AdManage.AdRequest.answer = null;
+    }
+
+    /** Asks for an ad that the ad service answers with an HTML ad, inline or as a dialog. */
+    void requestHtmlAd(String interstitial) {
+        WebServiceDO.ResultDO answer = new WebServiceDO.ResultDO();
+        answer.result = "1";
+        answer.item = new WebServiceDO.ItemDO();
+        answer.item.bannerType = 4;
+        answer.item.interstitial_ad = interstitial;
+        answer.item.bannerImage = "<p>ad body</p>";
+        AdManage.AdRequest.answer = answer;
+        adView.getFullScreenAd(7420);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void noAdReportsFailure() {
+        adView.getFullScreenAd(7420);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("fail"), reported);
+    }
+
+    @Test
+    public void htmlAdIsLaidOutInsideTheView() {
+        requestHtmlAd("0");
+        assertEquals(Arrays.asList("success"), reported);
+
+        adView.show();
+
+        WebView body = (WebView) adView.getChildAt(0);
+        assertTrue(shadowOf(body).getLastLoadData().data.contains("<p>ad body</p>"));
+    }
+
+    @Test
+    public void dialogAdShowsAndItsCloseImageReportsAndDismisses() {
+        requestHtmlAd("1");
+        adView.show();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ViewGroup ad = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        ImageView close = (ImageView) ad.getChildAt(ad.getChildCount() - 1);
+        close.performClick();
+
+        assertEquals(Arrays.asList("success", "close"), reported);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void pauseAdDismissesTheShownDialog() {
+        requestHtmlAd("1");
+        adView.show();
+
+        adView.pauseAd();
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void showBeforeAnyAdEndsInItsOwnNullPointerBranch() {
+        adView.show();
+        assertEquals(0, adView.getChildCount());
+        assertTrue(reported.isEmpty());
+    }
+}
