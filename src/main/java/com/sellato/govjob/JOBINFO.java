@@ -4,7 +4,7 @@ package com.sellato.govjob;
  * Plain holder for one job listing. Every field starts as an empty string, so a field that is
  * never filled displays blank rather than null.
  */
-public class JOBINFO {
+public class JOBINFO implements java.io.Serializable {
     String ORG_NAME = "";
     String PERSON_KIND = "";
     String RANK="";

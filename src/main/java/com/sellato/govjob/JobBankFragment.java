@@ -778,7 +778,7 @@ public class JobBankFragment extends Fragment {
             MainActivity.sharedpreferences.edit().putString(wordid,jsonobj.toString()).commit();
 			// 將 wordid 塞入 StoreList 結尾 ， 並且用 ● 來區隔不同的內容
 			String storeindexlist = MainActivity.sharedpreferences.getString("StoreIndexList","");
-			if(!storeindexlist.contains(wordid)){
+			if(!("●"+storeindexlist).contains("●"+wordid+"●")){
 				storeindexlist += wordid + "●";
 				MainActivity.sharedpreferences.edit().putString("StoreIndexList",storeindexlist).commit();
 			}

@@ -25,7 +25,8 @@ import java.net.URLEncoder;
 
 /**
  * Dialog showing one JOBINFO. setData must be called before the dialog is shown, because
- * onCreateView reads jobinfo fields directly.
+ * onCreateView reads jobinfo fields directly. The job and title are kept in the saved state, so a
+ * dialog that the system recreates shows them again.
  */
 public class JobDetailFragment extends DialogFragment {
 
@@ -39,6 +40,16 @@ public class JobDetailFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         bCreated=true;
         super.onCreate(savedInstanceState);
+        if(savedInstanceState!=null){
+            setData((JOBINFO) savedInstanceState.getSerializable("jobinfo"), savedInstanceState.getString("title"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("jobinfo", jobinfo);
+        outState.putString("title", title);
     }
 
     @Override

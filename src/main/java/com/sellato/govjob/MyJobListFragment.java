@@ -69,6 +69,7 @@ public class MyJobListFragment extends Fragment {
 		InitMyJobList();
 		listview.setAdapter(contentadapter);
 		tv_summary.setText("共有" + resultlist.size() + "筆追蹤中職缺");
+		SetupAD();
 		return m_view;
 	}
 
@@ -104,7 +105,7 @@ public class MyJobListFragment extends Fragment {
 	}
 	void InitMyJobList(){
 		resultlist.clear();
-		try {
+		{
 			String store_index_list=MainActivity.sharedpreferences.getString("StoreIndexList", "");
 			if(!store_index_list.equals("")){
 				// The index is a run of ids, each followed by "●". split drops the trailing empty
@@ -112,8 +113,9 @@ public class MyJobListFragment extends Fragment {
 				String[] indexs=store_index_list.split("●");
 				for(int anum=0;anum<indexs.length;anum++){
 					// Each id is the preferences key of one JSON record. If a key is missing, ""
-					// fails to parse. A JSONException stops the loop, and jobs already added are
-					// kept.
+					// fails to parse. A JSONException skips that id, and the other jobs are still
+					// listed.
+					try {
 					JSONObject recordjson=new JSONObject(MainActivity.sharedpreferences.getString(indexs[anum], ""));
 					JOBINFO jobinfo=new JOBINFO();
 					jobinfo.ORG_NAME=recordjson.getString("ORG_NAME");
@@ -139,10 +141,11 @@ public class MyJobListFragment extends Fragment {
 					jobinfo.URL_LINK=recordjson.getString("URL_LINK");
 					jobinfo.VIEW_URL=recordjson.getString("VIEW_URL");
 					resultlist.add(jobinfo);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 				}
 			}
-		} catch (JSONException e) {
-			e.printStackTrace();
 		}
 	}
 
@@ -388,9 +391,9 @@ public class MyJobListFragment extends Fragment {
 			// record stored.
 			MainActivity.sharedpreferences.edit().putString(wordid,recordjson.toString()).commit();
 			String orgindex_list=MainActivity.sharedpreferences.getString("StoreIndexList","");
-			// The id is appended only when the index text does not already contain it, so saving
-			// the same job again adds no duplicate.
-			if(!orgindex_list.contains(wordid)){
+			// The id is appended only when the index does not already hold it as a whole entry, so
+			// saving the same job again adds no duplicate.
+			if(!("●"+orgindex_list).contains("●"+wordid+"●")){
 				String newindex_list=orgindex_list+wordid+"●";
 				MainActivity.sharedpreferences.edit().putString("StoreIndexList",newindex_list).commit();
 			}
@@ -440,9 +443,9 @@ public class MyJobListFragment extends Fragment {
 							// the index entry.
 							String wordid=resultlist.get(pos).VIEW_URL.substring(resultlist.get(pos).VIEW_URL.lastIndexOf('=')+1);
 							String orgindexlist=MainActivity.sharedpreferences.getString("StoreIndexList", "");
-							// Only the id and its separator are removed from the index. The record
-							// stored under the id is left in preferences.
-							orgindexlist=orgindexlist.replace(wordid+"●", "");
+							// Only the whole entry, the id and its separator, is removed from the
+							// index. The record stored under the id is left in preferences.
+							orgindexlist=("●"+orgindexlist).replace("●"+wordid+"●", "●").substring(1);
 							MainActivity.sharedpreferences.edit().putString("StoreIndexList", orgindexlist).commit();
 
 							// The list is rebuilt from preferences, so every pos captured by row
@@ -484,9 +487,6 @@ public class MyJobListFragment extends Fragment {
 
 	@Override
 	public void onResume() {
-		// A new AdView is created and added on every resume. onDestroyView releases only the one
-		// held last.
-		SetupAD();
 		super.onResume();
 	}
 

@@ -21,6 +21,9 @@ import java.util.List;
 /** Starts MainActivity as a fresh process would, with its feed address set to the given one. */
 class AppLauncher {
 
+    /** Drives the last started activity through pauses and recreations. */
+    static ActivityController<MainActivity> controller;
+
     static MainActivity start(String feedUrl) {
         MainActivity.AllJobList = new ArrayList<>();
         MainActivity.bDataFetched = false;
@@ -33,7 +36,7 @@ class AppLauncher {
         // The download runs at once instead of on a pool thread; its result still arrives
         // through the main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         return controller.get();
     }

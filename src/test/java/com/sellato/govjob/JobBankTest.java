@@ -244,4 +244,15 @@ public class JobBankTest {
         assertFalse(JobDetailFragment.bCreated);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("JobDetailFragment"));
     }
+
+    @Test
+    public void detailDialogShowsItsJobAgainWhenTheActivityIsRecreated() {
+        row(activity, 0).performClick();
+        idle();
+        activity = AppLauncher.controller.recreate().get();
+        idle();
+        JobDetailFragment detail = (JobDetailFragment) activity.getSupportFragmentManager().findFragmentByTag("JobDetailFragment");
+        assertEquals("科員", text(detail.getView(), R.id.tv_name));
+        assertEquals("臺北市政府主計處", text(detail.getView(), R.id.tv_a));
+    }
 }

@@ -141,6 +141,10 @@ public class MyJobsAndHomeTest {
         open(R.id.ll_mywordbank);
         assertTrue(holdsAnAd(activity.findViewById(R.id.container)));
         assertTrue(activity.findViewById(R.id.listview_result).isShown());
+
+        AppLauncher.controller.pause().resume();
+        idle();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.container).findViewById(R.id.adviewcontainer)).getChildCount());
     }
 
     static String roc(LocalDate date) {
@@ -151,6 +155,22 @@ public class MyJobsAndHomeTest {
         LocalDate today = LocalDate.now();
         return "{\"ORG_NAME\":\"" + org + "\",\"DATE_FROM\":\"" + roc(today.minusDays(postedDaysAgo))
                 + "\",\"DATE_TO\":\"" + roc(today.plusDays(closesInDays)) + "\",\"VIEW_URL\":\"https://jobfeed.example/view?id=" + org + "\"}";
+    }
+
+    @Test
+    public void savingAndRemovingKeepIdsThatArePartOfOtherIds() throws Exception {
+        Path jobList = Files.createTempFile("joblist", ".json");
+        Files.write(jobList, ("[" + job("1", 1, 30) + "," + job("11", 2, 30) + "]").getBytes(StandardCharsets.UTF_8));
+        feed.stop();
+        feed = new JobFeedServer(jobList);
+        activity = AppLauncher.start(feed.url());
+        saveAndOpenMyJobs(1, 0);
+        assertEquals(Arrays.asList("11", "1"), column(activity, R.id.tv_org));
+
+        row(activity, 1).findViewById(R.id.btn_fav).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Arrays.asList("11"), column(activity, R.id.tv_org));
     }
 
     @Test
