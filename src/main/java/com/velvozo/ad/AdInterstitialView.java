@@ -99,6 +99,7 @@ public class AdInterstitialView extends RelativeLayout {
 		Zone = zoneId;
 		Width = -2;
 		Height = -2;
+		clickTrackUrlArray.clear();
 		requestAd();
 
 	}
@@ -427,7 +428,8 @@ public class AdInterstitialView extends RelativeLayout {
 		@Override
 		protected void onPostExecute(List<Bitmap> result) {
 
-			if (result.size() == 0 || result.size() < 1) {
+			if (result.size() == 0 || result.size() < 1
+					|| (rdo.item.bannerType == 6 && result.size() < 3)) {
 				setFeebackTrack(5, errorURL);
 				if (mAdInterstitialListener != null) {
 					mAdInterstitialListener.onFailToFullAd();
@@ -540,6 +542,8 @@ public class AdInterstitialView extends RelativeLayout {
 									}
 								}
 
+								mActivity
+										.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 								customDialog.dismiss();
 								ViewGroup vg = (ViewGroup) (rlDialog
 										.getParent());
@@ -1336,9 +1340,9 @@ public class AdInterstitialView extends RelativeLayout {
 
 			if (rdo.item.bannerType == 4) {
 
+				check_init();
 				setFullBannerAd(buildFullWebViewAd());
 				setActiveViewLog();
-				check_init();
 				mActivity
 						.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			} else if (rdo.item.bannerType == 5) {
@@ -1675,6 +1679,10 @@ public class AdInterstitialView extends RelativeLayout {
 
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 

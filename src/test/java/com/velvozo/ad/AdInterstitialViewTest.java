@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.velvozo.ad.Listener.AdInterstitialListener;
+
+import jobfeed.JobFeedServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -96,6 +105,42 @@ public class AdInterstitialViewTest {
 
         assertEquals(Arrays.asList("success", "close"), reported);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void dialogAdClickOverlayDismissesAndFreesTheOrientation() {
+        requestHtmlAd("1");
+        AdManage.AdRequest.answer.item.clickMarco = "1";
+        adView.show();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ViewGroup ad = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        ad.getChildAt(ad.getChildCount() - 2).performClick();
+
+        assertFalse(dialog.isShowing());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
+    }
+
+    @Test
+    public void sideImageAdMissingASideImageReportsFailure() throws Exception {
+        Path image = Files.createTempFile("ad", ".png");
+        try (OutputStream out = Files.newOutputStream(image)) {
+            Bitmap.createBitmap(4, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        JobFeedServer imageServer = new JobFeedServer(image);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        WebServiceDO.ResultDO answer = new WebServiceDO.ResultDO();
+        answer.result = "1";
+        answer.item = new WebServiceDO.ItemDO();
+        answer.item.bannerType = 6;
+        answer.item.bannerImage = imageServer.url();
+        AdManage.AdRequest.answer = answer;
+        adView.getFullScreenAd(7420);
+        shadowOf(Looper.getMainLooper()).idle();
+        imageServer.stop();
+
+        assertEquals(Arrays.asList("fail"), reported);
     }
 
     @Test
