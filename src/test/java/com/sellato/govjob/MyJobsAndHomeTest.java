@@ -157,13 +157,18 @@ public class MyJobsAndHomeTest {
                 + "\",\"DATE_TO\":\"" + roc(today.plusDays(closesInDays)) + "\",\"VIEW_URL\":\"https://jobfeed.example/view?id=" + org + "\"}";
     }
 
-    @Test
-    public void savingAndRemovingKeepIdsThatArePartOfOtherIds() throws Exception {
+    /** Serves only the given jobs and starts the app again on them. */
+    void startWithJobs(String... jobs) throws Exception {
         Path jobList = Files.createTempFile("joblist", ".json");
-        Files.write(jobList, ("[" + job("1", 1, 30) + "," + job("11", 2, 30) + "]").getBytes(StandardCharsets.UTF_8));
+        Files.write(jobList, ("[" + String.join(",", jobs) + "]").getBytes(StandardCharsets.UTF_8));
         feed.stop();
         feed = new JobFeedServer(jobList);
         activity = AppLauncher.start(feed.url());
+    }
+
+    @Test
+    public void savingAndRemovingKeepIdsThatArePartOfOtherIds() throws Exception {
+        startWithJobs(job("1", 1, 30), job("11", 2, 30));
         saveAndOpenMyJobs(1, 0);
         assertEquals(Arrays.asList("11", "1"), column(activity, R.id.tv_org));
 
@@ -175,12 +180,7 @@ public class MyJobsAndHomeTest {
 
     @Test
     public void badgesFollowTheDates() throws Exception {
-        Path jobList = Files.createTempFile("joblist", ".json");
-        Files.write(jobList, ("[" + job("today", 0, 30) + "," + job("recent", 3, 30) + "," + job("closing", 10, 3)
-                + "," + job("ended", 40, -3) + "]").getBytes(StandardCharsets.UTF_8));
-        feed.stop();
-        feed = new JobFeedServer(jobList);
-        activity = AppLauncher.start(feed.url());
+        startWithJobs(job("today", 0, 30), job("recent", 3, 30), job("closing", 10, 3), job("ended", 40, -3));
         open(R.id.ll_service);
         int[][] expected = {{View.VISIBLE, View.VISIBLE, View.GONE}, {View.VISIBLE, View.GONE, View.GONE},
                 {View.GONE, View.GONE, View.VISIBLE}, {View.GONE, View.GONE, View.VISIBLE}};

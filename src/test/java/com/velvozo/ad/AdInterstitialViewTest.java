@@ -61,17 +61,22 @@ public class AdInterstitialViewTest {
         AdManage.AdRequest.answer = null;
     }
 
-    /** Asks for an ad that the ad service answers with an HTML ad, inline or as a dialog. */
-    void requestHtmlAd(String interstitial) {
+    /** Asks for an ad that the ad service answers with an ad of the given type and banner. */
+    void requestAd(int bannerType, String interstitial, String bannerImage) {
         WebServiceDO.ResultDO answer = new WebServiceDO.ResultDO();
         answer.result = "1";
         answer.item = new WebServiceDO.ItemDO();
-        answer.item.bannerType = 4;
+        answer.item.bannerType = bannerType;
         answer.item.interstitial_ad = interstitial;
-        answer.item.bannerImage = "<p>ad body</p>";
+        answer.item.bannerImage = bannerImage;
         AdManage.AdRequest.answer = answer;
         adView.getFullScreenAd(7420);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Asks for an ad that the ad service answers with an HTML ad, inline or as a dialog. */
+    void requestHtmlAd(String interstitial) {
+        requestAd(4, interstitial, "<p>ad body</p>");
     }
 
     @Test
@@ -130,14 +135,7 @@ public class AdInterstitialViewTest {
         }
         JobFeedServer imageServer = new JobFeedServer(image);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        WebServiceDO.ResultDO answer = new WebServiceDO.ResultDO();
-        answer.result = "1";
-        answer.item = new WebServiceDO.ItemDO();
-        answer.item.bannerType = 6;
-        answer.item.bannerImage = imageServer.url();
-        AdManage.AdRequest.answer = answer;
-        adView.getFullScreenAd(7420);
-        shadowOf(Looper.getMainLooper()).idle();
+        requestAd(6, "", imageServer.url());
         imageServer.stop();
 
         assertEquals(Arrays.asList("fail"), reported);
