@@ -62,8 +62,8 @@ public class AdInterstitialView extends RelativeLayout {
 	private AdInterstitialListener mAdInterstitialListener;
 	private List<Bitmap> bitmapList;
 	public boolean outputDebugInfo;
-	private int Width = -2;
-	private int Height = -2;
+	private int Width = LayoutParams.WRAP_CONTENT;
+	private int Height = LayoutParams.WRAP_CONTENT;
 	private List<BasicNameValuePair> lstParams = new ArrayList<BasicNameValuePair>();
 	private String zone;
 	private String Andid = "0";
@@ -97,8 +97,8 @@ public class AdInterstitialView extends RelativeLayout {
 
 		removeAllViews();
 		Zone = zoneId;
-		Width = -2;
-		Height = -2;
+		Width = LayoutParams.WRAP_CONTENT;
+		Height = LayoutParams.WRAP_CONTENT;
 		clickTrackUrlArray.clear();
 		requestAd();
 
@@ -235,7 +235,7 @@ public class AdInterstitialView extends RelativeLayout {
 			HttpURLConnection conn = null;
 			int httpStatus = -1;
 			try {
-				if (params[0].length() == 0 || params[0].length() < 1) {
+				if (params[0].length() == 0) {
 					return 0;
 				}
 				u = new URL(params[0]);
@@ -342,7 +342,7 @@ public class AdInterstitialView extends RelativeLayout {
 			for (String url : params) {
 				try {
 					// stop at the first empty url
-					if (url.length() == 0 || url.length() < 1) {
+					if (url.length() == 0) {
 						return getBitmapList;
 					}
 					u = new URL(url);
@@ -428,8 +428,7 @@ public class AdInterstitialView extends RelativeLayout {
 		@Override
 		protected void onPostExecute(List<Bitmap> result) {
 
-			if (result.size() == 0 || result.size() < 1
-					|| (rdo.item.bannerType == 6 && result.size() < 3)) {
+			if (result.size() == 0 || (rdo.item.bannerType == 6 && result.size() < 3)) {
 				setFeebackTrack(5, errorURL);
 				if (mAdInterstitialListener != null) {
 					mAdInterstitialListener.onFailToFullAd();
@@ -466,8 +465,7 @@ public class AdInterstitialView extends RelativeLayout {
 					View factoryIcon = getFactoryIcon(rdo.item, view);
 					if (factoryIcon != null) {
 
-						double iconLayoutWidth = new Double(widthPixels * 0.06);
-						int ilay_width = (int) iconLayoutWidth;
+						int ilay_width = (int) (widthPixels * 0.06);
 						LayoutParams recParams = new RelativeLayout.LayoutParams(
 								ilay_width, ilay_width);
 						recParams.addRule(RelativeLayout.ALIGN_RIGHT,
@@ -507,7 +505,7 @@ public class AdInterstitialView extends RelativeLayout {
 				} else {
 					LayoutParams params = new RelativeLayout.LayoutParams(
 							widthPixels, heightPixels);
-					params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+					params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 					RelativeLayout rlDialog = new RelativeLayout(getContext());
 
@@ -516,8 +514,7 @@ public class AdInterstitialView extends RelativeLayout {
 
 					View factoryIcon = getFactoryIcon(rdo.item, view);
 					if (factoryIcon != null) {
-						double iconLayoutWidth = new Double(widthPixels * 0.06);
-						int ilay_width = (int) iconLayoutWidth;
+						int ilay_width = (int) (widthPixels * 0.06);
 
 						LayoutParams recParams = new RelativeLayout.LayoutParams(
 								ilay_width, ilay_width);
@@ -556,8 +553,7 @@ public class AdInterstitialView extends RelativeLayout {
 						rlDialog.addView(vClick, params);
 					}
 
-					double warningLayoutWidth = new Double(widthPixels * 0.12);
-					int width = (int) warningLayoutWidth;
+					int width = (int) (widthPixels * 0.12);
 
 					LayoutParams cloLayoutParams = new RelativeLayout.LayoutParams(
 							width, width);
@@ -627,8 +623,7 @@ public class AdInterstitialView extends RelativeLayout {
 					View factoryIcon = getFactoryIcon(rdo.item, view);
 					if (factoryIcon != null) {
 
-						double iconLayoutWidth = new Double(zoomlayoutWidth * 0.06);
-						int ilay_width = (int) iconLayoutWidth;
+						int ilay_width = (int) (zoomlayoutWidth * 0.06);
 						LayoutParams recParams = new RelativeLayout.LayoutParams(
 								ilay_width, ilay_width);
 						recParams.addRule(RelativeLayout.ALIGN_RIGHT,
@@ -648,7 +643,7 @@ public class AdInterstitialView extends RelativeLayout {
 				} else {
 					LayoutParams params = new RelativeLayout.LayoutParams(
 							zoomlayoutWidth, zoomlayoutHiegh);
-					params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+					params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 					RelativeLayout rlDialog = new RelativeLayout(getContext());
 
@@ -657,8 +652,7 @@ public class AdInterstitialView extends RelativeLayout {
 
 					View factoryIcon = getFactoryIcon(rdo.item, view);
 					if (factoryIcon != null) {
-						double iconLayoutWidth = new Double(zoomlayoutWidth * 0.06);
-						int ilay_width = (int) iconLayoutWidth;
+						int ilay_width = (int) (zoomlayoutWidth * 0.06);
 
 						LayoutParams recParams = new RelativeLayout.LayoutParams(
 								ilay_width, ilay_width);
@@ -670,8 +664,7 @@ public class AdInterstitialView extends RelativeLayout {
 
 					}
 
-					double warningLayoutWidth = new Double(zoomlayoutWidth * 0.12);
-					int width = (int) warningLayoutWidth;
+					int width = (int) (zoomlayoutWidth * 0.12);
 
 					LayoutParams cloLayoutParams = new RelativeLayout.LayoutParams(
 							width, width);
@@ -793,9 +786,7 @@ public class AdInterstitialView extends RelativeLayout {
 					View factoryIcon = getFactoryIcon(rdo.item, viewMain);
 					if (factoryIcon != null) {
 
-						double iconLayoutWidth = new Double(
-								zoomlayoutWidth * 0.06);
-						int ilay_width = (int) iconLayoutWidth;
+						int ilay_width = (int) (zoomlayoutWidth * 0.06);
 						LayoutParams recParams = new RelativeLayout.LayoutParams(
 								ilay_width, ilay_width);
 						recParams.addRule(RelativeLayout.ALIGN_RIGHT,
@@ -844,7 +835,7 @@ public class AdInterstitialView extends RelativeLayout {
 
 					LayoutParams params = new RelativeLayout.LayoutParams(
 							zoomlayoutWidth, zoomlayoutHiegh);
-					params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+					params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 					rlDialog.addView(viewMain, params);
 
 					ivVideo = new VideoView(getContext());
@@ -878,9 +869,7 @@ public class AdInterstitialView extends RelativeLayout {
 					View factoryIcon = getFactoryIcon(rdo.item, viewMain);
 					if (factoryIcon != null) {
 
-						double iconLayoutWidth = new Double(
-								zoomlayoutWidth * 0.06);
-						int ilay_width = (int) iconLayoutWidth;
+						int ilay_width = (int) (zoomlayoutWidth * 0.06);
 						LayoutParams recParams = new RelativeLayout.LayoutParams(
 								ilay_width, ilay_width);
 						recParams.addRule(RelativeLayout.ALIGN_RIGHT,
@@ -921,9 +910,7 @@ public class AdInterstitialView extends RelativeLayout {
 						rlDialog.addView(viewRight, rightParams);
 					}
 
-					double warningLayoutWidth = new Double(zoomlayoutWidth
-							* 0.12);
-					int width = (int) warningLayoutWidth;
+					int width = (int) (zoomlayoutWidth * 0.12);
 
 					LayoutParams cloLayoutParams = new RelativeLayout.LayoutParams(
 							width, width);
@@ -1125,9 +1112,7 @@ public class AdInterstitialView extends RelativeLayout {
 					View factoryIcon = getFactoryIcon(rdo.item, mainLayout);
 					if (factoryIcon != null) {
 
-						double iconLayoutWidth = new Double(
-								zoomlayoutWidth * 0.06);
-						int ilay_width = (int) iconLayoutWidth;
+						int ilay_width = (int) (zoomlayoutWidth * 0.06);
 						LayoutParams recParams = new RelativeLayout.LayoutParams(
 								ilay_width, ilay_width);
 						recParams.addRule(RelativeLayout.ALIGN_RIGHT,
@@ -1148,7 +1133,7 @@ public class AdInterstitialView extends RelativeLayout {
 
 					LayoutParams params = new RelativeLayout.LayoutParams(
 							zoomlayoutWidth, zoomlayoutHiegh);
-					params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+					params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 					final RelativeLayout rlDialog = new RelativeLayout(
 							getContext());
 
@@ -1195,9 +1180,7 @@ public class AdInterstitialView extends RelativeLayout {
 					View factoryIcon = getFactoryIcon(rdo.item, mainLayout);
 					if (factoryIcon != null) {
 
-						double iconLayoutWidth = new Double(
-								zoomlayoutWidth * 0.06);
-						int ilay_width = (int) iconLayoutWidth;
+						int ilay_width = (int) (zoomlayoutWidth * 0.06);
 						LayoutParams recParams = new RelativeLayout.LayoutParams(
 								ilay_width, ilay_width);
 						recParams.addRule(RelativeLayout.ALIGN_RIGHT,
@@ -1208,9 +1191,7 @@ public class AdInterstitialView extends RelativeLayout {
 
 					}
 
-					double warningLayoutWidth = new Double(zoomlayoutWidth
-							* 0.12);
-					int width = (int) warningLayoutWidth;
+					int width = (int) (zoomlayoutWidth * 0.12);
 
 					LayoutParams cloLayoutParams = new RelativeLayout.LayoutParams(
 							width, width);
@@ -1275,7 +1256,7 @@ public class AdInterstitialView extends RelativeLayout {
 	private View buildFullWebViewAd() {
 
 		WebView wvBody = new WebView(getContext());
-		wvBody.setBackgroundColor(0);
+		wvBody.setBackgroundColor(Color.TRANSPARENT);
 		wvBody.setVerticalScrollBarEnabled(false);
 		wvBody.setHorizontalScrollBarEnabled(false);
 		wvBody.getSettings().setJavaScriptEnabled(true);
@@ -1575,7 +1556,7 @@ public class AdInterstitialView extends RelativeLayout {
 		AdManage.feebackURL track = new AdManage.feebackURL();
 		track.setAdid(Andid);
 		track.setZoneId(String.valueOf(Zone));
-		if (urlString.length() == 0 || urlString.length() < 1) {
+		if (urlString.length() == 0) {
 			return;
 		}
 		track.execute(urlString);
@@ -1641,7 +1622,7 @@ public class AdInterstitialView extends RelativeLayout {
 			@Override
 			protected Bitmap doInBackground(String... params) {
 
-				if (imgsrc.length() == 0 || imgsrc.length() < 1) {
+				if (imgsrc.length() == 0) {
 					return null;
 				}
 				return loadImage(imgsrc);
@@ -1665,7 +1646,7 @@ public class AdInterstitialView extends RelativeLayout {
 		Bitmap bitmap = null;
 
 		try {
-			if (strURL.length() == 0 || strURL.length() < 1) {
+			if (strURL.length() == 0) {
 				return null;
 			}
 			u = new URL(strURL);
@@ -1871,8 +1852,7 @@ public class AdInterstitialView extends RelativeLayout {
 
 	private String nielsenParameter() {
 
-		boolean checkDevice = false;
-		checkDevice = AdManage.isTabletDevice(getContext());
+		boolean checkDevice = AdManage.isTabletDevice(getContext());
 		String uoo = "";
 		String c8 = checkDevice ? "&c8=devgrp,TAB" : "&c8=devgrp,PHN";
 
@@ -1931,7 +1911,7 @@ public class AdInterstitialView extends RelativeLayout {
 
 		if (rdo.item.thirdPartyTrack.equals("1")) {
 			String track_output = rdo.item.thirdPartyTrackUrl;
-			if (track_output.length() == 0 || track_output.length() < 1) {
+			if (track_output.length() == 0) {
 				return;
 			}
 			request.webserviceConnect(track_output, 2);
@@ -1942,8 +1922,7 @@ public class AdInterstitialView extends RelativeLayout {
 
 		if (data != null) {
 			for (int j = 0; j < data.getImp().size(); j++) {
-				if (data.getImp().get(j).length() == 0
-						|| data.getImp().get(j).length() < 1) {
+				if (data.getImp().get(j).length() == 0) {
 					continue;
 				} else {
 					String trackUrl = data.getImp().get(j);
@@ -1960,7 +1939,7 @@ public class AdInterstitialView extends RelativeLayout {
 						}
 					}
 
-					if (trackUrl.length() == 0 || trackUrl.length() < 1) {
+					if (trackUrl.length() == 0) {
 						continue;
 					} else {
 						onTrackurl(trackUrl);
@@ -1976,8 +1955,7 @@ public class AdInterstitialView extends RelativeLayout {
 
 		if (data != null) {
 			for (int z = 0; z < data.getClick().size(); z++) {
-				if (data.getClick().get(z).length() == 0
-						|| data.getClick().get(z).length() < 1) {
+				if (data.getClick().get(z).length() == 0) {
 					continue;
 				} else {
 					String trackUrl = data.getClick().get(z);
@@ -1992,8 +1970,7 @@ public class AdInterstitialView extends RelativeLayout {
 		if (clickTrackUrlArray != null) {
 
 			for (int s = 0; s < clickTrackUrlArray.size(); s++) {
-				if (clickTrackUrlArray.get(s).length() == 0
-						|| clickTrackUrlArray.get(s).length() < 1) {
+				if (clickTrackUrlArray.get(s).length() == 0) {
 					continue;
 				} else {
 
