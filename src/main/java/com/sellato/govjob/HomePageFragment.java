@@ -136,8 +136,8 @@ public class HomePageFragment extends Fragment {
             params.gravity = android.view.Gravity.CENTER;
             mAdView.setLayoutParams(params);
             mAdView.getAd(7419, AdSize.MA300X250,true);
-            RelativeLayout linearLayout = (RelativeLayout) mview.findViewById(R.id.adviewcontainer);
-            linearLayout.addView(mAdView);
+            RelativeLayout relativelayout_ad = (RelativeLayout) mview.findViewById(R.id.adviewcontainer);
+            relativelayout_ad.addView(mAdView);
 
             mAdView.outputDebugInfo=true;
             // show() is called only from the load-success callback. A failed load is just logged

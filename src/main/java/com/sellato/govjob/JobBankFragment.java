@@ -749,9 +749,9 @@ public class JobBankFragment extends Fragment {
 		JSONObject jsonobj = new JSONObject();
 		// For a VIEW_URL ending in "?id=123" the id is "123". With no '=' at all, lastIndexOf
 		// returns -1 and the whole URL becomes the id.
-		String wordid = jobinfo.VIEW_URL.substring(jobinfo.VIEW_URL.lastIndexOf('=') + 1); // 取出最後一個 ＝ 後方的內容，這個就是search id
+		String jobid = jobinfo.VIEW_URL.substring(jobinfo.VIEW_URL.lastIndexOf('=') + 1); // 取出最後一個 ＝ 後方的內容，這個就是search id
 		try {
-			jsonobj.put("wordk_id",wordid);
+			jsonobj.put("wordk_id",jobid);
 			jsonobj.put("ORG_NAME", jobinfo.ORG_NAME);
 			jsonobj.put("PERSON_KIND", jobinfo.PERSON_KIND);
 			jsonobj.put("RANK", jobinfo.RANK);
@@ -775,11 +775,11 @@ public class JobBankFragment extends Fragment {
 			jsonobj.put("URL_LINK", jobinfo.URL_LINK);
 			jsonobj.put("VIEW_URL", jobinfo.VIEW_URL);
 
-            MainActivity.sharedpreferences.edit().putString(wordid,jsonobj.toString()).commit();
-			// 將 wordid 塞入 StoreList 結尾 ， 並且用 ● 來區隔不同的內容
+            MainActivity.sharedpreferences.edit().putString(jobid,jsonobj.toString()).commit();
+			// 將 jobid 塞入 StoreList 結尾 ， 並且用 ● 來區隔不同的內容
 			String storeindexlist = MainActivity.sharedpreferences.getString("StoreIndexList","");
-			if(!("●"+storeindexlist).contains("●"+wordid+"●")){
-				storeindexlist += wordid + "●";
+			if(!("●"+storeindexlist).contains("●"+jobid+"●")){
+				storeindexlist += jobid + "●";
 				MainActivity.sharedpreferences.edit().putString("StoreIndexList",storeindexlist).commit();
 			}
 		} catch (JSONException e) {

@@ -140,12 +140,10 @@ public class JobDetailFragment extends DialogFragment {
             public void onClick(View v) {
                 // The shared body is the listing's VIEW_URL. The subject joins ORG_NAME and the
                 // title.
-                String orgname =jobinfo.VIEW_URL;
-
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "事求人職缺資訊："+ jobinfo.ORG_NAME+" "+title);
-                intent.putExtra(Intent.EXTRA_TEXT, orgname);
+                intent.putExtra(Intent.EXTRA_TEXT, jobinfo.VIEW_URL);
                 startActivity(Intent.createChooser(intent, "請選擇分享方式"));
             }
         });
@@ -225,14 +223,13 @@ public class JobDetailFragment extends DialogFragment {
         try{
             mAdView = new AdView(getActivity());
 
-            RelativeLayout linearLayout = (RelativeLayout) m_view.findViewById(R.id.adviewcontainer);
-            linearLayout.addView(mAdView);
+            RelativeLayout relativelayout_ad = (RelativeLayout) m_view.findViewById(R.id.adviewcontainer);
+            relativelayout_ad.addView(mAdView);
 
             // getLayoutParams returns non-null only after addView, which gives the child
             // RelativeLayout params; that is why the add comes first and the cast holds.
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mAdView.getLayoutParams();
-            // -1 is RelativeLayout.TRUE, which turns on centering in the parent.
-            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             mAdView.setLayoutParams(layoutParams);
 
 

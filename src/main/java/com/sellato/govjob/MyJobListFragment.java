@@ -219,12 +219,12 @@ public class MyJobListFragment extends Fragment {
 			viewholder.tvA0.setText( MyJobListFragment.this.resultlist.get(pos).TITLE+" ("+ resultlist.get(pos).NUMBER_OF+")");
 			viewholder.tv_org.setText(MyJobListFragment.this.resultlist.get(pos).ORG_NAME);
 
-			String appablbity="";
+			String SYSNAM="";
 			// The bracketed SYSNAM prefix is added only when the field is non-empty.
 			if(!MyJobListFragment.this.resultlist.get(pos).SYSNAM.equals("")){
-				appablbity="["+MyJobListFragment.this.resultlist.get(pos).SYSNAM+"] ";
+				SYSNAM="["+MyJobListFragment.this.resultlist.get(pos).SYSNAM+"] ";
 			}
-			viewholder.tvA1.setText(appablbity+MyJobListFragment.this.resultlist.get(pos).WORK_PLACE_TYPE+" - "+MyJobListFragment.this.resultlist.get(pos).GENDER_TYPE+
+			viewholder.tvA1.setText(SYSNAM+MyJobListFragment.this.resultlist.get(pos).WORK_PLACE_TYPE+" - "+MyJobListFragment.this.resultlist.get(pos).GENDER_TYPE+
 					" - "+MyJobListFragment.this.resultlist.get(pos).TYPE);
 
 			try{
@@ -360,9 +360,9 @@ public class MyJobListFragment extends Fragment {
 		JSONObject recordjson=new JSONObject();
 		// The id is the text after the last '='. If VIEW_URL has no '=', lastIndexOf gives -1, so
 		// the whole URL becomes the id.
-		String wordid=jobinfo.VIEW_URL.substring(jobinfo.VIEW_URL.lastIndexOf('=')+1);
+		String jobid=jobinfo.VIEW_URL.substring(jobinfo.VIEW_URL.lastIndexOf('=')+1);
 		try {
-			recordjson.put("wordk_id", wordid);
+			recordjson.put("wordk_id", jobid);
 			recordjson.put("ORG_NAME", jobinfo.ORG_NAME);
 			recordjson.put("PERSON_KIND", jobinfo.PERSON_KIND);
 			recordjson.put("RANK", jobinfo.RANK);
@@ -389,12 +389,12 @@ public class MyJobListFragment extends Fragment {
 
 			// The record is written before the index, so every id in the index already has its
 			// record stored.
-			MainActivity.sharedpreferences.edit().putString(wordid,recordjson.toString()).commit();
+			MainActivity.sharedpreferences.edit().putString(jobid,recordjson.toString()).commit();
 			String orgindex_list=MainActivity.sharedpreferences.getString("StoreIndexList","");
 			// The id is appended only when the index does not already hold it as a whole entry, so
 			// saving the same job again adds no duplicate.
-			if(!("●"+orgindex_list).contains("●"+wordid+"●")){
-				String newindex_list=orgindex_list+wordid+"●";
+			if(!("●"+orgindex_list).contains("●"+jobid+"●")){
+				String newindex_list=orgindex_list+jobid+"●";
 				MainActivity.sharedpreferences.edit().putString("StoreIndexList",newindex_list).commit();
 			}
 		} catch (JSONException e) {
@@ -422,9 +422,9 @@ public class MyJobListFragment extends Fragment {
 	 * Converts dp to pixels, rounding to nearest. For example, 3 dp at density 1.5 gives 4.5 + 0.5
 	 * = 5.
 	 */
-	public int DPPixels(int mPixels) {
+	public int DPPixels(int dp) {
 		final float scale = getResources().getDisplayMetrics().density;
-		return (int) (mPixels * scale + 0.5f);
+		return (int) (dp * scale + 0.5f);
 	}
 
 	class OnClickListener_remove implements View.OnClickListener{
@@ -441,11 +441,11 @@ public class MyJobListFragment extends Fragment {
 						public void onClick(DialogInterface dialog, int whichButton) {
 							// The id is derived the same way as in SaveToFavorite so it matches
 							// the index entry.
-							String wordid=resultlist.get(pos).VIEW_URL.substring(resultlist.get(pos).VIEW_URL.lastIndexOf('=')+1);
+							String jobid=resultlist.get(pos).VIEW_URL.substring(resultlist.get(pos).VIEW_URL.lastIndexOf('=')+1);
 							String orgindexlist=MainActivity.sharedpreferences.getString("StoreIndexList", "");
 							// Only the whole entry, the id and its separator, is removed from the
 							// index. The record stored under the id is left in preferences.
-							orgindexlist=("●"+orgindexlist).replace("●"+wordid+"●", "●").substring(1);
+							orgindexlist=("●"+orgindexlist).replace("●"+jobid+"●", "●").substring(1);
 							MainActivity.sharedpreferences.edit().putString("StoreIndexList", orgindexlist).commit();
 
 							// The list is rebuilt from preferences, so every pos captured by row
